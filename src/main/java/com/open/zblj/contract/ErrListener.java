@@ -1,0 +1,8 @@
+package com.open.zblj.contract;
+
+/**
+ * Callback with no arguments, same method name as OnDataFinishedListener.
+ */
+public interface ErrListener {
+    void onPerformData();
+}
