@@ -155,7 +155,13 @@ public class Main extends BaseActivity {
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(okhttp3.Call call, IOException e) {
-				Rfinish();
+				// Toast and Handler need the main thread
+				Main.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Rfinish();
+					}
+				});
 			}
 
 			@Override
@@ -352,6 +358,8 @@ public class Main extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dialog.setProgress(progress);
 			if (progress == 100) {
+				// the other progress messages queued by then would each install again
+				mdownhandler.removeCallbacksAndMessages(null);
 				dialog.Finish();
 				la.stopAnimation();
 				mdownhandler.postDelayed(new Runnable() {
