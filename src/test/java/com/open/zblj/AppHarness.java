@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubs.server.MediaServer;
 
@@ -26,6 +33,21 @@ public final class AppHarness {
     public static final File DATA = new File("stubs/server/data.json");
 
     private AppHarness() {
+    }
+
+    /**
+     * Serves a copy of the data file, changed by the test, beside a copy of the update file.
+     */
+    public static MediaServer serveChanged(Consumer<JSONObject> change) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+        change.accept(data);
+        File dir = new File("target/test-data");
+        dir.mkdirs();
+        Files.copy(new File("stubs/server/zblj.apk").toPath(), new File(dir, "zblj.apk").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File file = new File(dir, "data.json");
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return serve(file);
     }
 
     public static MediaServer serve(File data) throws IOException {
