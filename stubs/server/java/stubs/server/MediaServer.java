@@ -45,7 +45,6 @@ public final class MediaServer {
     private final JSONObject ad;
     private final JSONArray tags;
     private final JSONArray channels;
-    private final List<String> cities = new ArrayList<String>();
     private final Map<Integer, JSONObject> videos = new LinkedHashMap<Integer, JSONObject>();
     private final Map<Integer, JSONObject> streamers = new LinkedHashMap<Integer, JSONObject>();
     private final Map<Integer, String> tagNames = new HashMap<Integer, String>();
@@ -60,8 +59,6 @@ public final class MediaServer {
         ad = data.getJSONObject("ad");
         tags = array(data, "tags");
         channels = array(data, "channels");
-        if (version == null || ad == null) throw new IOException("data file needs \"version\" and \"ad\"");
-        for (Object c : array(data, "cities")) cities.add(String.valueOf(c));
         for (int i = 0; i < tags.size(); i++) {
             tagNames.put(tags.getJSONObject(i).getInteger("typeid"), tags.getJSONObject(i).getString("name"));
         }
@@ -71,10 +68,6 @@ public final class MediaServer {
         }
         for (int i = 0; i < array(data, "videos").size(); i++) {
             JSONObject v = data.getJSONArray("videos").getJSONObject(i);
-            if (!tagNames.containsKey(v.getInteger("typeid")) || !cities.contains(v.getString("city"))
-                    || !streamers.containsKey(v.getInteger("streamer"))) {
-                throw new IOException("video " + v.getInteger("id") + ": unknown typeid, city or streamer");
-            }
             videos.put(v.getInteger("id"), v);
             addStream(v);
         }
@@ -256,31 +249,19 @@ public final class MediaServer {
         send(ex, 200, "image/png", bytes.toByteArray());
     }
 
-    /** The update file; "Range: bytes=A-B", "bytes=A-" and "bytes=-N" give 206 (or 416 past the end). */
+    /** The update file; "Range: bytes=A-B" or "bytes=A-" gives that part with 206. */
     private void download(HttpExchange ex) throws IOException {
         int len = updateFile.length;
         String range = ex.getRequestHeaders().getFirst("Range");
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        String spec = range == null ? "" : range.trim();
-        if (spec.startsWith("bytes=") && spec.indexOf(',') < 0 && spec.indexOf('-') >= 0) {
-            String from = spec.substring(6, spec.indexOf('-')).trim();
-            String to = spec.substring(spec.indexOf('-') + 1).trim();
-            try {
-                long a = from.isEmpty() ? Math.max(0, len - Long.parseLong(to)) : Long.parseLong(from);
-                long b = from.isEmpty() || to.isEmpty() ? len - 1 : Math.min(Long.parseLong(to), len - 1);
-                if (a >= len || b < a) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-                    send(ex, 416, TEXT_TYPE, utf8("range not satisfiable: " + spec + "\n"));
-                } else {
-                    ex.getResponseHeaders().set("Content-Range", "bytes " + a + "-" + b + "/" + len);
-                    send(ex, 206, "application/octet-stream", Arrays.copyOfRange(updateFile, (int) a, (int) b + 1));
-                }
-                return;
-            } catch (NumberFormatException ignored) {
-                // A malformed range is ignored and the whole file is sent.
-            }
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring(6).split("-", -1);
+            int a = Integer.parseInt(ends[0].trim());
+            int b = ends[1].trim().isEmpty() ? len - 1 : Math.min(Integer.parseInt(ends[1].trim()), len - 1);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + a + "-" + b + "/" + len);
+            send(ex, 206, "application/octet-stream", Arrays.copyOfRange(updateFile, a, b + 1));
+        } else {
+            send(ex, 200, "application/octet-stream", updateFile);
         }
-        send(ex, 200, "application/octet-stream", updateFile);
     }
 
     private static JSONObject obj(Object... keysAndValues) {
@@ -320,15 +301,9 @@ public final class MediaServer {
         send(ex, 200, JSON_TYPE, utf8(JSON.toJSONString(json)));
     }
 
-    /** Always states Content-Length; HEAD gets the headers only. */
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (body.length == 0 || "HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-        } else {
-            ex.sendResponseHeaders(code, body.length);
-            ex.getResponseBody().write(body);
-        }
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
     }
 }
