@@ -6,9 +6,11 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +52,12 @@ public final class AppHarness {
         return serve(file);
     }
 
+    /**
+     * Also gives the test a new Glide, as a new app process would have: a load still running from
+     * the test before would otherwise take over this test's load of the same image.
+     */
     public static MediaServer serve(File data) throws IOException {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         MediaServer server = MediaServer.start(data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
