@@ -3,16 +3,24 @@ package com.open.androidtvwidget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
+/**
+ * ListView whose row brought to front (the selected, enlarged one) is drawn last, over its
+ * neighbours, while the rows keep their order: ListView lays them out by child index.
+ */
 public class ListViewTV extends ListView {
 
+    private View mFrontChild;
+
     public ListViewTV(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ListViewTV(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     /**
@@ -21,5 +29,20 @@ public class ListViewTV extends ListView {
     public void setDefualtSelect(int pos) {
         requestFocus();
         setSelection(pos);
+    }
+
+    @Override
+    public void bringChildToFront(View child) {
+        mFrontChild = child;
+        invalidate();
+    }
+
+    @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        int front = indexOfChild(mFrontChild);
+        if (front < 0 || i < front) {
+            return i;
+        }
+        return i == childCount - 1 ? front : i + 1;
     }
 }
