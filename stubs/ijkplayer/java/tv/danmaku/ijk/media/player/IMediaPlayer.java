@@ -1,7 +1,6 @@
 // Stands in for ijkplayer's IMediaPlayer, written for this app: only what IjkVideoView uses.
 package tv.danmaku.ijk.media.player;
 
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
@@ -13,8 +12,6 @@ public interface IMediaPlayer {
     int MEDIA_ERROR_IO = -1004;
 
     void setDisplay(SurfaceHolder holder);
-
-    void setSurface(Surface surface);
 
     void setDataSource(String path);
 

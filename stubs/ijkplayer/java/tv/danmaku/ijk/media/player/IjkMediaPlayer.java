@@ -5,7 +5,6 @@ package tv.danmaku.ijk.media.player;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.net.HttpURLConnection;
@@ -35,7 +34,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long mBasePosition;
     private long mStartedAt;
     private SurfaceHolder mSurfaceHolder;
-    private Surface mSurface;
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
     private OnErrorListener mOnErrorListener;
@@ -44,11 +42,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDisplay(SurfaceHolder holder) {
         mSurfaceHolder = holder;
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-        mSurface = surface;
     }
 
     @Override
@@ -153,7 +146,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mReleased = true;
         reset();
         mSurfaceHolder = null;
-        mSurface = null;
         mOnPreparedListener = null;
         mOnCompletionListener = null;
         mOnErrorListener = null;
