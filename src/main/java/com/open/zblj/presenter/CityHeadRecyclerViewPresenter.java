@@ -87,6 +87,7 @@ public class CityHeadRecyclerViewPresenter extends OpenPresenter {
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_head, parent, false);
+        view.setBackgroundResource(_resID);
         CityHeadViewHolder pvh = new CityHeadViewHolder(view);
         return pvh;
     }
@@ -119,8 +120,8 @@ public class CityHeadRecyclerViewPresenter extends OpenPresenter {
                     v.bringToFront();
 
                 }else{
-                    // Clears the focus border and leaves no background at all.
-                    v.setBackground(null);
+                    // Replaces the focus border with the background given to the constructor.
+                    v.setBackgroundResource(_resID);
                     v.setScaleX(1.0f);
                     v.setScaleY(1.0f);
                 }

@@ -62,10 +62,8 @@ public class FVRecyclerViewPresenter extends OpenPresenter {
         gridViewHolder.video_rd.setVisibility(View.GONE);
         ImageUtils.displayImage(gridViewHolder.video_iv,di.getPoster());
         // Only the first item takes R.id.moren_1, so a setNextFocusRightId(R.id.moren_1) elsewhere
-        // lands on it.
-        if(position==0){
-            gridViewHolder.view.setId(R.id.moren_1);
-        }
+        // lands on it; a recycled view bound elsewhere gives it back.
+        gridViewHolder.view.setId(position==0 ? R.id.moren_1 : View.NO_ID);
         ScaleVew(gridViewHolder.view);
 
 

@@ -37,20 +37,20 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
     public XGRecyclerViewPresenter(List<DetailInfo> dataset) {
         mDataset = dataset;
         // First position whose down focus goes to returnID. Example: size 10 gives 10-1-2 = 7, so
-        // positions 7–9 qualify, and size 8 gives 7. It is computed once here, so later changes to
-        // the list are not reflected.
-        startPosition = mDataset.size() -1 - mDataset.size()%4;
+        // positions 7–9 qualify, and size 8 gives 8-1-3 = 4, its whole bottom row. It is computed
+        // once here, so later changes to the list are not reflected.
+        startPosition = mDataset.size() -1 - (mDataset.size()%4==0 ? 3 : mDataset.size()%4);
     }
 
     public XGRecyclerViewPresenter(int _viewID,List<DetailInfo> dataset) {
         mDataset = dataset;
-        startPosition = mDataset.size() -1 - mDataset.size()%4;
+        startPosition = mDataset.size() -1 - (mDataset.size()%4==0 ? 3 : mDataset.size()%4);
         viewID = _viewID;
     }
 
     public XGRecyclerViewPresenter(List<DetailInfo> dataset,int _returnID,int _viewID) {
         mDataset = dataset;
-        startPosition = mDataset.size() -1 - mDataset.size()%4;
+        startPosition = mDataset.size() -1 - (mDataset.size()%4==0 ? 3 : mDataset.size()%4);
         returnID = _returnID;
         viewID = _viewID;
     }
@@ -85,18 +85,14 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
         gridViewHolder.video_rd.setText("热度："+di.getHits());
         ImageUtils.displayImage(gridViewHolder.video_iv,di.getPoster());
         // Only the first item takes R.id.moren_1, so right presses from
-        // CityHeadRecyclerViewPresenter land here.
-        if(position==0){
-            gridViewHolder.view.setId(R.id.moren_1);
-        }
+        // CityHeadRecyclerViewPresenter land here. A recycled view bound elsewhere gives it back,
+        // and loses the focus targets of the position it had.
+        gridViewHolder.view.setId(position==0 ? R.id.moren_1 : View.NO_ID);
             // Positions 0, 4, 8, … form the left column, and pressing left there goes to returnID.
-            if(position%4 == 0 && returnID>0)
-                gridViewHolder.view.setNextFocusLeftId(returnID);
-        if(position >= startPosition && returnID>0)
-            gridViewHolder.view.setNextFocusDownId(returnID);
+            gridViewHolder.view.setNextFocusLeftId(position%4 == 0 && returnID>0 ? returnID : View.NO_ID);
+        gridViewHolder.view.setNextFocusDownId(position >= startPosition && returnID>0 ? returnID : View.NO_ID);
         // Positions 0–3 form the top row, and pressing up there goes to returnID.
-        if(position < 4 && returnID>0)
-            gridViewHolder.view.setNextFocusUpId(returnID);
+        gridViewHolder.view.setNextFocusUpId(position < 4 && returnID>0 ? returnID : View.NO_ID);
         ScaleVew(gridViewHolder.view,gridViewHolder.video_top_iv);
 
 

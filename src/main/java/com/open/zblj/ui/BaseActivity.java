@@ -48,12 +48,8 @@ public class BaseActivity extends Activity {
         }
     }
 
-    /**
-     * diss() needs the dialog's view, so a dialog whose view is not made yet stays until the next
-     * call.
-     */
     public void dismissProgressDialog() {
-        if (mLoadDialog != null && mLoadDialog.getView() != null && !mStateSaved) {
+        if (mLoadDialog != null && !mStateSaved) {
             mLoadDialog.diss();
             mLoadDialog = null;
         }

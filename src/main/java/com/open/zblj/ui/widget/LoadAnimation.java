@@ -213,4 +213,12 @@ public class LoadAnimation extends View {
         // Nothing here resets it, so a later startAnimation posts one ignored message and stops.
         IMPLEMENTp=-10;
     }
+
+    // A view taken off its window (its screen closed) stops the loop, which would otherwise keep
+    // the view and its context alive.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
+    }
 }

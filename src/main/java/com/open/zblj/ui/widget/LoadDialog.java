@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import com.open.zblj.R;
 
 /**
- * Dialog with a spinning image. diss() cancels the rotation and then dismisses.
+ * Dialog with a spinning image. diss() cancels the rotation, if its view has started one, and then
+ * dismisses.
  */
 public class LoadDialog extends DialogFragment {
 
@@ -53,7 +54,8 @@ public class LoadDialog extends DialogFragment {
     }
 
     public void diss(){
-        mRotateAnimation.cancel();
+        if (mRotateAnimation != null)
+            mRotateAnimation.cancel();
         dismiss();
     }
 

@@ -52,7 +52,8 @@ public class MyViewPager extends ViewPager {
         // positionItem % 4 == 0 marks the first column (items 0, 4, 8), where a left key is not
         // passed on.
         if (!(event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || position > 0) || (positionItem % 4 == 0 && (event.getKeyCode() == KeyEvent.KEYCODE_ALT_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT))) {
-            // Swallow the key: nothing selected yet, or moving left out of the first column
+            // Kept from the pager (nothing selected yet, or moving left out of the first column), so it
+            // turns no page; unhandled, the key still moves focus through the window's focus search.
             return false;
         }
 
