@@ -23,7 +23,9 @@ import java.util.List;
 import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADActivityTest {
@@ -31,7 +33,7 @@ public class ADActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -59,5 +61,21 @@ public class ADActivityTest {
         assertEquals(Arrays.asList("2", "1", "0"), shown);
         assertTrue(ad.isFinishing());
         AppHarness.idleUntil("the ad image", () -> ((ImageView) ad.findViewById(R.id.logo)).getDrawable() != null);
+    }
+
+    @Test
+    public void storedTimeOfZeroStillOpensHome() throws Exception {
+        server = AppHarness.serve(AppHarness.DATA);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ADActivity", Context.MODE_PRIVATE).edit()
+                .putString("ad_thumb", "http://media.example/img/D96262.png").putString("ad_time", "0").commit();
+        Robolectric.buildActivity(ADActivity.class).setup();
+        AppHarness.startNext(ViewPagerActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() throws Exception {
+        Robolectric.buildActivity(ADActivity.class).setup().pause().stop().destroy();
+        AppHarness.idleFor(16000); // past the 15 s of an ad that is not stored
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

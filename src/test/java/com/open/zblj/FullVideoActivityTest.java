@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.open.zblj.ui.FullVideoActivity;
+import com.open.zblj.ui.widget.ijkVideo.IjkVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,7 +31,10 @@ import java.util.List;
 import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullVideoActivityTest {
@@ -49,8 +54,12 @@ public class FullVideoActivityTest {
 
     /** Opens the live channels as the home tile does and waits until a channel renders. */
     private static FullVideoActivity open() throws Exception {
-        FullVideoActivity live = Robolectric.buildActivity(FullVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup().get();
+        return open(Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup());
+    }
+
+    private static FullVideoActivity open(ActivityController<FullVideoActivity> screen) throws Exception {
+        FullVideoActivity live = screen.get();
         AppHarness.idleUntil("the channel to render", () -> {
             DialogFragment load = (DialogFragment) live.getFragmentManager().findFragmentByTag("load");
             return load == null || load.getDialog() == null || !load.getDialog().isShowing();
@@ -97,6 +106,30 @@ public class FullVideoActivityTest {
         AppHarness.idleUntil("the player to give up", dead::isFinishing);
         assertEquals("当前视频无法打开正在为您切换视频！", ShadowToast.getTextOfLatestToast());
         assertSwitchedTo("http://media.example/live/hrbxw.m3u8", 1);
+    }
+
+    @Test
+    public void failedChannelListIsToldAndUpStaysPut() throws Exception {
+        server = AppHarness.serve(AppHarness.DATA);
+        server.stop();
+        server = null;
+        FullVideoActivity live = open();
+        assertEquals(live.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        press(live, KeyEvent.KEYCODE_DPAD_UP); // no channel to go to
+        assertFalse(live.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void comingBackFromAnotherAppPlaysTheChannelAgain() throws Exception {
+        server = AppHarness.serve(AppHarness.DATA);
+        ActivityController<FullVideoActivity> screen = Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup();
+        IjkVideoView video = open(screen).findViewById(R.id.video_view);
+        screen.pause().stop();
+        assertFalse(video.isPlaying());
+        screen.restart().resume();
+        AppHarness.idleUntil("the channel to play again", video::isPlaying);
     }
 
     private void assertSwitchedTo(String stream, int direction) throws Exception {

@@ -1,6 +1,7 @@
 package com.open.zblj;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateTest {
     private MediaServer server;
     private UpdateDialog1 dialog;
+    private Main main;
 
     @Before
     public void newerVersion() throws Exception {
         server = AppHarness.serveChanged(data -> data.getJSONObject("version").put("VersionCode", 2));
         Environment.getExternalStorageDirectory().mkdirs();
-        final Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main = Robolectric.buildActivity(Main.class).setup().get();
         AppHarness.idleUntil("the update dialog", () ->
                 (dialog = (UpdateDialog1) main.getFragmentManager().findFragmentByTag("dp")) != null
                         && dialog.getView() != null);
@@ -42,7 +45,7 @@ public class UpdateTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -62,6 +65,26 @@ public class UpdateTest {
     @Test
     public void cancelGoesOnToTheAd() throws Exception {
         dialog.getView().findViewById(R.id.tv_cancel).performClick();
+        AppHarness.startNext(ADActivity.class);
+    }
+
+    @Test
+    public void storageRefusedDownloadsNothingAndGoesOnToTheAd() throws Exception {
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppHarness.nextStarted().getAction());
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED});
+        AppHarness.startNext(ADActivity.class);
+        assertNotEquals("100%", ((TextView) dialog.getView().findViewById(R.id.textView4)).getText().toString());
+    }
+
+    @Test
+    public void downloadGivesUpOnAServerGoneAndGoesOnToTheAd() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.stop();
+        server = null;
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
         AppHarness.startNext(ADActivity.class);
     }
 }

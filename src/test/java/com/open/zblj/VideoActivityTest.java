@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.open.zblj.ui.GongZhongActivity;
 import com.open.zblj.ui.VideoActivity;
+import com.open.zblj.ui.widget.ijkVideo.IjkVideoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,8 +45,16 @@ public class VideoActivityTest {
 
     /** Opens the video as the home grid does and waits until its stream renders. */
     private static VideoActivity play(int id) throws Exception {
+        return play(screen(id));
+    }
+
+    private static ActivityController<VideoActivity> screen(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", id);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    }
+
+    private static VideoActivity play(ActivityController<VideoActivity> screen) throws Exception {
+        VideoActivity video = screen.get();
         View spinner = video.findViewById(R.id.video_load);
         AppHarness.idleUntil("rendering to start", () -> spinner.getVisibility() == View.GONE);
         return video;
@@ -113,6 +123,27 @@ public class VideoActivityTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         AppHarness.idleUntil("the player to give up", video::isFinishing);
         assertEquals("当前视频无法打开,请稍后再试或更换视频再看，给您带来不便，请谅解！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLoadTellsTheUserAndCloses() throws Exception {
+        server = AppHarness.serve(AppHarness.DATA);
+        server.stop();
+        server = null;
+        VideoActivity video = screen(101).get();
+        AppHarness.idleUntil("the screen to close", video::isFinishing);
+        assertEquals(video.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void comingBackFromAnotherAppPlaysAgain() throws Exception {
+        server = AppHarness.serve(AppHarness.DATA);
+        ActivityController<VideoActivity> screen = screen(101);
+        IjkVideoView view = play(screen).findViewById(R.id.video_view);
+        screen.pause().stop();
+        assertFalse(view.isPlaying());
+        screen.restart().resume();
+        AppHarness.idleUntil("the video to play again", view::isPlaying);
     }
 
     private static JSONObject videoEntry(JSONObject data, int id) {

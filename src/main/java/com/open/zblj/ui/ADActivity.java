@@ -23,10 +23,11 @@ public class ADActivity extends BaseActivity {
     Handler mFindhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Each message is one second, and the handler reschedules itself until num reaches 0.
+            // Each message is one second, and the handler reschedules itself until num reaches 0
+            // (or passes it, for a stored time of 0 or less).
             num-=1000;
             ((TextView) findViewById(R.id.ds)).setText(num/1000+"");
-            if(num==0) {
+            if(num<=0) {
                 Intent intent = new Intent(getApplicationContext(), ViewPagerActivity.class);
                 startActivity(intent);
                 finish();
@@ -52,4 +53,10 @@ public class ADActivity extends BaseActivity {
         mFindhandler.sendMessageDelayed(mFindhandler.obtainMessage(), 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the countdown ended: the home screen is not opened behind the user's back.
+        mFindhandler.removeCallbacksAndMessages(null);
+    }
 }

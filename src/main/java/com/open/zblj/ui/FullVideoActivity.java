@@ -174,11 +174,15 @@ public class FullVideoActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f",msg);
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t",t.getMessage());
+                Log.d("t",String.valueOf(t.getMessage()));
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override
@@ -204,6 +208,17 @@ public class FullVideoActivity extends BaseActivity {
         mVideoView.stopPlayback();
         mVideoView.release(true);
         IjkMediaPlayer.native_profileEnd();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another app: the channel released in onStop is opened again, once known.
+        IjkMediaPlayer.native_profileBegin("libijkplayer.so");
+        if (!FVUrl.equals("")) {
+            mVideoView.setVideoPath(FVUrl);
+            mVideoView.start();
+        }
     }
 
     private void testRecyclerViewLinerLayout(int orientation) {
@@ -293,12 +308,13 @@ public class FullVideoActivity extends BaseActivity {
     }
 
     /**
-     * Wraps before the start: with 5 items, position 0 becomes 4.
+     * Wraps before the start: with 5 items, position 0 becomes 4. With no list yet it stays 0, and
+     * nothing is relaunched.
      */
     private void upVideo() {
         int oldPos = FVPos;
         FVPos--;
-        FVPos=FVPos<0?mDetailInfoList.size()-1:FVPos;
+        FVPos=FVPos<0?Math.max(mDetailInfoList.size()-1,0):FVPos;
 
         if (oldPos != FVPos) {
             FVUrl=mDetailInfoList.get(FVPos).getVideoUrl();

@@ -211,8 +211,12 @@ public class Main extends BaseActivity {
 			//case宏定义的常量省略
 			// requestCode即所声明的权限获取码，在requestPermissions时传入
 			case 1:
-			//下载安装操作
-			downApk(_downloadUrl);
+			//下载安装操作；未获授权则不下载，进入应用
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+				downApk(_downloadUrl);
+			else
+				mFindhandler.sendMessageDelayed(
+						mFindhandler.obtainMessage(), delay);
 			break;
 			default:
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -248,7 +252,7 @@ public class Main extends BaseActivity {
 				byte[] buff = new byte[2048];
 				FileOutputStream fos=null;
 				try {
-					if(null!=response.body()) {
+					if(response.isSuccessful() && null!=response.body()) {
 						is = response.body().byteStream();
 						File file = Main.this.createFile();
 						fos = new FileOutputStream(file);
@@ -266,6 +270,10 @@ public class Main extends BaseActivity {
 							downloadLength=sum;
 						}
 						fos.flush();
+						// 读完即下载完成，长度未知（chunked）时进度也到 100
+						Main.this.progress = 100;
+						mdownhandler.sendMessageDelayed(
+								mdownhandler.obtainMessage(), delay);
 					}
 					else
 					{
@@ -287,12 +295,19 @@ public class Main extends BaseActivity {
 			}
 		});
 	}
-	//断点下载
+	//断点下载，失败 MAX_RETRIES 次后放弃更新，进入应用
+	private static final int MAX_RETRIES = 5;
+	private int retries = 0;
 	private void  breakpoint(final String downloadUrl){
+		if (++retries > MAX_RETRIES) {
+			mFindhandler.sendMessageDelayed(
+					mFindhandler.obtainMessage(), delay);
+			return;
+		}
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder()
 				.url(downloadUrl)
-				.addHeader("RANGE", "bytes=" + downloadLength + "-" + contentLength)
+				.addHeader("RANGE", "bytes=" + downloadLength + "-" + (contentLength > 0 ? contentLength : ""))
 				.build();
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
@@ -306,7 +321,7 @@ public class Main extends BaseActivity {
 				byte[] buff = new byte[2048];
 				RandomAccessFile randomAccessFile=null;
 				try {
-					if(null!=response.body()) {
+					if(response.code() == 206 && null!=response.body()) {
 
 						// Toast 只能在主线程显示
 						Main.this.runOnUiThread(new Runnable() {
@@ -320,7 +335,8 @@ public class Main extends BaseActivity {
 						File file = new File(root, "updateZBLJ.apk");
 						randomAccessFile=new RandomAccessFile(file,"rwd");
 						randomAccessFile.seek(downloadLength);
-						long  total=contentLength;
+						// 首次请求未得到长度时，以本次应答的长度补齐
+						long  total=contentLength > 0 ? contentLength : downloadLength + response.body().contentLength();
 						long sum = downloadLength;
 						int len = 0;
 						while ((len = is.read(buff)) != -1) {
@@ -460,7 +476,7 @@ public class Main extends BaseActivity {
 
 			@Override
 			public void onThrowable(Throwable t) {
-				Log.d("t",t.getMessage());
+				Log.d("t",String.valueOf(t.getMessage()));
 			}
 
 			@Override

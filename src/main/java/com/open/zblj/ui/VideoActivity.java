@@ -220,11 +220,17 @@ public class VideoActivity extends Activity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
+                // Nothing to show: the user is told, as for a stream that can't be opened, and
+                // the screen closes.
+                showMsg(getString(R.string.load_failed));
+                finish();
             }
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
+                showMsg(getString(R.string.load_failed));
+                finish();
             }
 
             @Override
@@ -349,6 +355,15 @@ public class VideoActivity extends Activity {
         mVideoView.stopPlayback();                                  //停止播放
         mVideoView.release(true);                                   //释放解码资源
         IjkMediaPlayer.native_profileEnd();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another app: onStop released the player, so the stream is opened again.
+        IjkMediaPlayer.native_profileBegin("libijkplayer.so");
+        mVideoView.setVideoPath(mVideoPath);
+        mVideoView.start();
     }
 
     @Override

@@ -5,8 +5,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * onSuccess for a 2xx answer, onFailure for any other, onThrowable for a call that failed; onFinish
- * after each of them.
+ * onSuccess for a 2xx answer, onFailure for any other, onThrowable for a call that failed (not for
+ * one cancelled, as a closed screen cancels its calls); onFinish after each of them.
  */
 public abstract class RetrofitCallback<T> implements Callback<T> {
 
@@ -30,7 +30,8 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onThrowable(t);
+        if (!call.isCanceled())
+            onThrowable(t);
         onFinish();
     }
 }
