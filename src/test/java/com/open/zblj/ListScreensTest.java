@@ -1,6 +1,7 @@
 package com.open.zblj;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.open.zblj.ui.BaseActivity;
 import com.open.zblj.ui.CityActivity;
 import com.open.zblj.ui.FxListActivity;
 import com.open.zblj.ui.GongZhongActivity;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +38,7 @@ import java.util.List;
 import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -44,7 +51,7 @@ public class ListScreensTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -113,6 +120,60 @@ public class ListScreensTest {
         grid = loaded(a, R.id.recyclerView, grid.getAdapter());
         assertEquals(titles(126, 127), texts(grid, R.id.video_text));
         assertOpens(grid, 1, VideoActivity.class, 127);
+    }
+
+    @Test
+    public void failedLoadsCloseTheLoadingDialogAndTellTheUser() throws Exception {
+        server.stop();
+        // video 101 (新闻, 哈尔滨, hot, recommended, by streamer 1) and streamer 1 can't be given: 500
+        server = AppHarness.serveChanged(d -> {
+            for (Object v : d.getJSONArray("videos")) {
+                if (((JSONObject) v).getIntValue("id") == 101) ((JSONObject) v).put("hits", "many");
+            }
+            d.getJSONArray("streamers").getJSONObject(0).put("fans", "many");
+        });
+        assertToldOfFailure(PinDaoActivity.class, new Intent());
+        List<Class<? extends Activity>> screens = Arrays.asList(FxListActivity.class, GongZhongActivity.class,
+                RMActivity.class, TuiJianActivity.class, CityActivity.class);
+        for (Class<? extends Activity> type : screens) assertToldOfFailure(type, new Intent().putExtra("id", 1));
+        server.stop(); // and no server at all
+        server = null;
+        for (Class<? extends Activity> type : screens) assertToldOfFailure(type, new Intent().putExtra("id", 1));
+    }
+
+    @Test
+    public void leavingWhileLoadingLeavesNoLateWork() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // answers nothing
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            for (Class<? extends Activity> type : Arrays.asList(FxListActivity.class, RMActivity.class, TuiJianActivity.class)) {
+                Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup()
+                        .pause().stop().destroy();
+            }
+            AppHarness.idleFor(300);
+        } // closed: a call still waiting fails now
+        AppHarness.idleFor(1000);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void loadingDialogClosedRightAfterOpeningGoes() throws Exception {
+        BaseActivity a = open(BaseActivity.class, new Intent());
+        a.showProgressDialog();
+        a.dismissProgressDialog();
+        AppHarness.idleFor(100);
+        assertFalse(loading(a));
+    }
+
+    private static void assertToldOfFailure(Class<? extends Activity> type, Intent intent) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        Activity a = open(type, intent);
+        AppHarness.idleUntil(type.getSimpleName() + " to tell of the failure", () -> ShadowToast.shownToastCount() > toasts
+                && a.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()) && !loading(a));
+    }
+
+    private static boolean loading(Activity a) {
+        DialogFragment load = (DialogFragment) a.getFragmentManager().findFragmentByTag("load");
+        return load != null && load.getDialog() != null && load.getDialog().isShowing();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

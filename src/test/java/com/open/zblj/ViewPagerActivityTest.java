@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +37,9 @@ import stubs.server.MediaServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerActivityTest {
@@ -54,7 +57,7 @@ public class ViewPagerActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -118,6 +121,36 @@ public class ViewPagerActivityTest {
         assertNear(0xA64B56, pixel);
         tuijian.performClick();
         assertStarted(VideoActivity.class, 107);
+    }
+
+    @Test
+    public void tabLeftBeforeItsGridCameDoesNotFillTheNextAndAFailedGridIsTold() throws Exception {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        tabs.getAllTitleView().get(4).requestFocus(); // 冰雪's grid is answered...
+        Thread.sleep(500); // ...but not taken yet, as the user goes on
+        server.stop();
+        server = null;
+        tabs.getAllTitleView().get(5).requestFocus(); // 美食, which fails
+        AppHarness.idleUntil("the failure to be told", () ->
+                home.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()) && !shown("load"));
+        AppHarness.idleUntil("the 美食 page", () -> shownPage(pager) != null);
+        assertNull(((GridView) shownPage(pager).findViewById(R.id.gridView)).getAdapter());
+    }
+
+    @Test
+    public void failedTagListIsToldAndBackStillAsksToExit() throws Exception {
+        server.stop();
+        server = null;
+        home = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+        AppHarness.idleUntil("the failure to be told", () ->
+                home.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()) && !shown("load"));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHarness.idleFor(100);
+        assertTrue(shown("out")); // with no recommendation, which opens nothing
+        ((DialogFragment) home.getFragmentManager().findFragmentByTag("out")).getView().findViewById(R.id.tuijian).performClick();
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private DialogFragment pressBackAfterHotList() throws Exception {

@@ -86,6 +86,7 @@ public class FxListActivity extends BaseActivity {
 	private void GetData() {
 		showProgressDialog();
 		Call<JSONArray> call = apiStores().loadZhiBoHaoArray();
+		addCalls(call);
 		call.enqueue(new RetrofitCallback<JSONArray>() {
 			@Override
 			public void onSuccess(JSONArray model) {
@@ -99,11 +100,15 @@ public class FxListActivity extends BaseActivity {
 			@Override
 			public void onFailure(int status, String msg) {
 				Log.d("f", msg);
+				dismissProgressDialog();
+				toastShow(getString(R.string.load_failed));
 			}
 
 			@Override
 			public void onThrowable(Throwable t) {
-				Log.d("t", t.getMessage());
+				Log.d("t", String.valueOf(t.getMessage()));
+				dismissProgressDialog();
+				toastShow(getString(R.string.load_failed));
 			}
 		});
 	}

@@ -80,7 +80,7 @@ public class PinDaoActivity extends BaseActivity {
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
             }
 
             @Override
@@ -114,11 +114,15 @@ public class PinDaoActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override

@@ -66,6 +66,7 @@ public class TuiJianActivity extends BaseActivity {
     private void GetData() {
         showProgressDialog();
         Call<JSONArray> call = apiStores().loadTuiJianArray();
+        addCalls(call);
         call.enqueue(new RetrofitCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray model) {
@@ -75,11 +76,15 @@ public class TuiJianActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override

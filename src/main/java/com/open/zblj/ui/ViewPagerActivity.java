@@ -109,6 +109,8 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
 
             @Override
@@ -118,7 +120,9 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
+                dismissProgressDialog();
+                toastShow(getString(R.string.load_failed));
             }
         });
     }
@@ -248,7 +252,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
         viewpager.setOffscreenPageLimit(0);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onPageSelected(final int position) {
                 switchTab(mOpenTabHost, position);
                 viewpager.setPosition(position);
                 OPENLOG.D("onPageSelected position:" + position);
@@ -275,12 +279,17 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
                     call.enqueue(new RetrofitCallback<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray model) {
-                            parser.OnParserJsonString(model);
+                            // The answer for a tab left since is dropped: it would fill the grid
+                            // and list of the tab now shown.
+                            if (position == mposition)
+                                parser.OnParserJsonString(model);
                         }
 
                         @Override
                         public void onFailure(int code, String msg) {
                             Log.d("f", msg);
+                            dismissProgressDialog();
+                            toastShow(getString(R.string.load_failed));
                         }
 
                         @Override
@@ -290,7 +299,9 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
                         @Override
                         public void onThrowable(Throwable t) {
-                            Log.d("t", t.getMessage());
+                            Log.d("t", String.valueOf(t.getMessage()));
+                            dismissProgressDialog();
+                            toastShow(getString(R.string.load_failed));
                         }
                     });
 
@@ -384,7 +395,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
     private void initTuijian() {
         if (tuijianlist.size() > 3) {
-            tuijianlist.removeAll(tuijianlist.subList(3, tuijianlist.size() - 1));
+            tuijianlist.removeAll(tuijianlist.subList(3, tuijianlist.size()));
         }
 
     }
@@ -477,7 +488,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
             @Override
             public void onThrowable(Throwable t) {
-                Log.d("t", t.getMessage());
+                Log.d("t", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -694,7 +705,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
     /**
      * The exit dialog. Only "sure" finishes the activity, and the recommendation button opens the
-     * first entry through CheckClick.
+     * first entry, when there is one, through CheckClick.
      */
     private void showMakeSureDialog(final String _imgUrl) {
         MakeSureDialog dialog = new MakeSureDialog();
@@ -707,7 +718,8 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
             @Override
             public void onTuiJianClick() {
-                CheckClick(0);
+                if (!tuijianlist.isEmpty())
+                    CheckClick(0);
             }
 
             @Override
@@ -737,9 +749,9 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // Back opens the exit confirmation instead of closing. tuijianlist must hold
-                    // at least one entry at this point, or get(0) throws.
-                    showMakeSureDialog(tuijianlist.get(0)[0]);
+                    // Back opens the exit confirmation instead of closing. Before the hot list has
+                    // arrived, or when it failed, the dialog has no recommendation image.
+                    showMakeSureDialog(tuijianlist.isEmpty() ? null : tuijianlist.get(0)[0]);
                 }
                 // Returning true consumes back, including its ACTION_UP, so the default handling
                 // never finishes the activity.
