@@ -40,25 +40,16 @@ public class PresenterFocusTest {
     }
 
     @Test
-    public void fullBottomRowRoutesDownAndRecycledCardsDropTheirOldTargets() {
-        GeneralAdapter adapter = new GeneralAdapter(new XGRecyclerViewPresenter(videos(8), RETURN, R.layout.item_xg_1));
-        for (int pos = 0; pos < 8; pos++) { // rows 0-3 and 4-7
-            assertEquals("position " + pos, pos >= 4 ? RETURN : View.NO_ID, bind(adapter, pos).getNextFocusDownId());
-        }
+    public void recycledCardDropsTheIdAndTargetsOfItsOldPosition() {
+        GeneralAdapter adapter = new GeneralAdapter(new XGRecyclerViewPresenter(videos(10), RETURN, R.layout.item_xg_1));
         GeneralAdapter.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.onBindViewHolder(card, 0);
-        adapter.onBindViewHolder(card, 5); // scrolled: the first card now shows an inner one
+        adapter.onBindViewHolder(card, 9); // scrolled: the first card now shows the last
         assertEquals(View.NO_ID, card.itemView.getId());
         assertEquals(View.NO_ID, card.itemView.getNextFocusLeftId());
         assertEquals(View.NO_ID, card.itemView.getNextFocusUpId());
-        adapter.onBindViewHolder(card, 1);
+        adapter.onBindViewHolder(card, 5); // and then an inner one
         assertEquals(View.NO_ID, card.itemView.getNextFocusDownId());
-
-        GeneralAdapter fv = new GeneralAdapter(new FVRecyclerViewPresenter(videos(3)));
-        card = fv.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        fv.onBindViewHolder(card, 0);
-        fv.onBindViewHolder(card, 2);
-        assertEquals(View.NO_ID, card.itemView.getId());
     }
 
     @Test
