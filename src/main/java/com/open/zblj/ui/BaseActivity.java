@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.open.zblj.R;
 import com.open.zblj.ui.widget.LoadDialog;
 import com.open.zblj.utils.retrofit.ApiClient;
 import com.open.zblj.utils.retrofit.ApiStores;
@@ -53,6 +54,14 @@ public class BaseActivity extends Activity {
             mLoadDialog.diss();
             mLoadDialog = null;
         }
+    }
+
+    /**
+     * A load that failed: the loading dialog goes and the user is told.
+     */
+    public void showLoadFailed() {
+        dismissProgressDialog();
+        toastShow(getString(R.string.load_failed));
     }
 
     @Override

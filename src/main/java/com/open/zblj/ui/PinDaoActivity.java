@@ -114,15 +114,13 @@ public class PinDaoActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
-                dismissProgressDialog();
-                toastShow(getString(R.string.load_failed));
+                showLoadFailed();
             }
 
             @Override
             public void onThrowable(Throwable t) {
                 Log.d("t", String.valueOf(t.getMessage()));
-                dismissProgressDialog();
-                toastShow(getString(R.string.load_failed));
+                showLoadFailed();
             }
 
             @Override

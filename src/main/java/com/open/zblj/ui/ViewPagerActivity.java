@@ -109,8 +109,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
             @Override
             public void onFailure(int code, String msg) {
                 Log.d("f", msg);
-                dismissProgressDialog();
-                toastShow(getString(R.string.load_failed));
+                showLoadFailed();
             }
 
             @Override
@@ -121,8 +120,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
             @Override
             public void onThrowable(Throwable t) {
                 Log.d("t", String.valueOf(t.getMessage()));
-                dismissProgressDialog();
-                toastShow(getString(R.string.load_failed));
+                showLoadFailed();
             }
         });
     }
@@ -288,8 +286,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
                         @Override
                         public void onFailure(int code, String msg) {
                             Log.d("f", msg);
-                            dismissProgressDialog();
-                            toastShow(getString(R.string.load_failed));
+                            showLoadFailed();
                         }
 
                         @Override
@@ -300,8 +297,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
                         @Override
                         public void onThrowable(Throwable t) {
                             Log.d("t", String.valueOf(t.getMessage()));
-                            dismissProgressDialog();
-                            toastShow(getString(R.string.load_failed));
+                            showLoadFailed();
                         }
                     });
 
