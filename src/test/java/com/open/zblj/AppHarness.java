@@ -1,6 +1,7 @@
 package com.open.zblj;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -103,5 +104,19 @@ public final class AppHarness {
         assertNotNull(intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Whether the activity's dialog fragment with this tag is on screen. */
+    public static boolean shown(Activity a, String tag) {
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing();
+    }
+
+    /** The video with this id in a data file's JSON. */
+    public static JSONObject videoEntry(JSONObject data, int id) {
+        for (Object v : data.getJSONArray("videos")) {
+            if (((JSONObject) v).getIntValue("id") == id) return (JSONObject) v;
+        }
+        throw new AssertionError("no video " + id);
     }
 }

@@ -1,6 +1,5 @@
 package com.open.zblj;
 
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,16 +53,17 @@ public class FullVideoActivityTest {
 
     /** Opens the live channels as the home tile does and waits until a channel renders. */
     private static FullVideoActivity open() throws Exception {
-        return open(Robolectric.buildActivity(FullVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup());
+        return open(screen());
+    }
+
+    private static ActivityController<FullVideoActivity> screen() {
+        return Robolectric.buildActivity(FullVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup();
     }
 
     private static FullVideoActivity open(ActivityController<FullVideoActivity> screen) throws Exception {
         FullVideoActivity live = screen.get();
-        AppHarness.idleUntil("the channel to render", () -> {
-            DialogFragment load = (DialogFragment) live.getFragmentManager().findFragmentByTag("load");
-            return load == null || load.getDialog() == null || !load.getDialog().isShowing();
-        });
+        AppHarness.idleUntil("the channel to render", () -> !AppHarness.shown(live, "load"));
         return live;
     }
 
@@ -123,8 +123,7 @@ public class FullVideoActivityTest {
     @Test
     public void comingBackFromAnotherAppPlaysTheChannelAgain() throws Exception {
         server = AppHarness.serve(AppHarness.DATA);
-        ActivityController<FullVideoActivity> screen = Robolectric.buildActivity(FullVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FullVideoActivity.class)).setup();
+        ActivityController<FullVideoActivity> screen = screen();
         IjkVideoView video = open(screen).findViewById(R.id.video_view);
         screen.pause().stop();
         assertFalse(video.isPlaying());

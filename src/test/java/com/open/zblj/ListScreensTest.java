@@ -1,7 +1,6 @@
 package com.open.zblj;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.open.zblj.ui.BaseActivity;
 import com.open.zblj.ui.CityActivity;
 import com.open.zblj.ui.FxListActivity;
@@ -127,9 +125,7 @@ public class ListScreensTest {
         server.stop();
         // video 101 (新闻, 哈尔滨, hot, recommended, by streamer 1) and streamer 1 can't be given: 500
         server = AppHarness.serveChanged(d -> {
-            for (Object v : d.getJSONArray("videos")) {
-                if (((JSONObject) v).getIntValue("id") == 101) ((JSONObject) v).put("hits", "many");
-            }
+            AppHarness.videoEntry(d, 101).put("hits", "many");
             d.getJSONArray("streamers").getJSONObject(0).put("fans", "many");
         });
         assertToldOfFailure(PinDaoActivity.class, new Intent());
@@ -161,19 +157,14 @@ public class ListScreensTest {
         a.showProgressDialog();
         a.dismissProgressDialog();
         AppHarness.idleFor(100);
-        assertFalse(loading(a));
+        assertFalse(AppHarness.shown(a, "load"));
     }
 
     private static void assertToldOfFailure(Class<? extends Activity> type, Intent intent) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         Activity a = open(type, intent);
         AppHarness.idleUntil(type.getSimpleName() + " to tell of the failure", () -> ShadowToast.shownToastCount() > toasts
-                && a.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()) && !loading(a));
-    }
-
-    private static boolean loading(Activity a) {
-        DialogFragment load = (DialogFragment) a.getFragmentManager().findFragmentByTag("load");
-        return load != null && load.getDialog() != null && load.getDialog().isShowing();
+                && a.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.shown(a, "load"));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

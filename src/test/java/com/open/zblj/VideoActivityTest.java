@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.open.zblj.ui.GongZhongActivity;
 import com.open.zblj.ui.VideoActivity;
 import com.open.zblj.ui.widget.ijkVideo.IjkVideoView;
@@ -118,9 +117,8 @@ public class VideoActivityTest {
 
     @Test
     public void deadStreamTellsTheUserAndCloses() throws Exception {
-        server = AppHarness.serveChanged(d -> videoEntry(d, 101).put("dead", true));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("id", 101);
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        server = AppHarness.serveChanged(d -> AppHarness.videoEntry(d, 101).put("dead", true));
+        VideoActivity video = screen(101).get();
         AppHarness.idleUntil("the player to give up", video::isFinishing);
         assertEquals("当前视频无法打开,请稍后再试或更换视频再看，给您带来不便，请谅解！", ShadowToast.getTextOfLatestToast());
     }
@@ -144,13 +142,6 @@ public class VideoActivityTest {
         assertFalse(view.isPlaying());
         screen.restart().resume();
         AppHarness.idleUntil("the video to play again", view::isPlaying);
-    }
-
-    private static JSONObject videoEntry(JSONObject data, int id) {
-        for (Object v : data.getJSONArray("videos")) {
-            if (((JSONObject) v).getIntValue("id") == id) return (JSONObject) v;
-        }
-        throw new AssertionError("no video " + id);
     }
 
     private static void press(VideoActivity video, int code) throws Exception {

@@ -172,8 +172,7 @@ public class ViewPagerActivityTest {
     }
 
     private boolean shown(String tag) {
-        DialogFragment f = (DialogFragment) home.getFragmentManager().findFragmentByTag(tag);
-        return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        return AppHarness.shown(home, tag);
     }
 
     /** The page the pager scrolls to (Robolectric never draws, so the scroll itself never runs). */
