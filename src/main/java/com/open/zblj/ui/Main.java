@@ -428,7 +428,7 @@ public class Main extends BaseActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Uri apkUri;
-			if(Build.VERSION.SDK_INT >= 24) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				String authority = this.getApplicationContext().getPackageName() + ".fileProvider";
 				apkUri = FileProvider.getUriForFile(context, authority, file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

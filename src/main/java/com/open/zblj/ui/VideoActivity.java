@@ -167,9 +167,9 @@ public class VideoActivity extends Activity {
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    // 702 is handled the same as rendering start: either one hides the spinner and
-                    // focuses the video.
-                    case 702:
+                    // The end of buffering is handled the same as rendering start: either one hides
+                    // the spinner and focuses the video.
+                    case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                         diss();
                         break;
                 }
@@ -426,7 +426,7 @@ public class VideoActivity extends Activity {
                 // Returning true keeps the default Back handling from finishing the activity as
                 // well.
                 return true;
-            case 176:               // 设置
+            case KeyEvent.KEYCODE_SETTINGS:           // 176 设置
                 Log.d(TAG, "setting--->");
                 break;
         }

@@ -352,9 +352,8 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0, 1 and 2 are the ViewPager states IDLE, DRAGGING and SETTLING.
                 switch (state) { // 空闲的时候, 直接 更新焦点的NoDrawBridge 层次.
-                    case 0: // 空闲的.
+                    case ViewPager.SCROLL_STATE_IDLE: // 空闲的.
                         mEffectNoDrawBridge.setOnAnimatorListener(new OpenEffectBridge.NewAnimatorListener() {
                             @Override
                             public void onAnimationStart(OpenEffectBridge view, View oldFocus, Animator animation) {
@@ -373,11 +372,11 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
                         }
                         OPENLOG.D("SCROLL_STATE_IDLE");
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         OPENLOG.D("SCROLL_STATE_DRAGGING");
                         break;
                     // A duration of 0 makes the border jump with the page, without lagging behind.
-                    case 2: // 滚动时立刻移动焦点
+                    case ViewPager.SCROLL_STATE_SETTLING: // 滚动时立刻移动焦点
                         mEffectNoDrawBridge.clearAnimator();
                         mEffectNoDrawBridge.setTranDurAnimTime(0);
                         OPENLOG.D("SCROLL_STATE_SETTLING");

@@ -2,6 +2,7 @@ package com.open.zblj.ui.widget;
 
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,8 +32,8 @@ public class DPDialog extends DialogFragment{
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = inflater.inflate(R.layout.dialog_dp, container);
         Window window = getDialog().getWindow();
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
         return mView;
     }

@@ -1,6 +1,7 @@
 package com.open.zblj.ui.widget;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -32,7 +34,7 @@ public class LoadDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = inflater.inflate(R.layout.dialog_loading, container);
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
         return mView;
     }
@@ -48,8 +50,8 @@ public class LoadDialog extends DialogFragment {
         mRotateAnimation = new RotateAnimation(0,360,iv_loading.getMeasuredWidth()/2,iv_loading.getMeasuredHeight()/2);
         mRotateAnimation.setInterpolator(new LinearInterpolator());
         mRotateAnimation.setDuration(1000);
-        // -1 is Animation.INFINITE, so the rotation repeats until cancelled.
-        mRotateAnimation.setRepeatCount(-1);
+        // The rotation repeats until cancelled.
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
         iv_loading.startAnimation(mRotateAnimation);
     }
 

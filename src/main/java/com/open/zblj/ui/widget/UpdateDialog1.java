@@ -1,6 +1,7 @@
 package com.open.zblj.ui.widget;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,7 +33,7 @@ public class UpdateDialog1 extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = inflater.inflate(R.layout.dialog_update1, container);
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
         return mView;
     }
