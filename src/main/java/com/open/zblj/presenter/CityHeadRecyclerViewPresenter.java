@@ -100,14 +100,14 @@ public class CityHeadRecyclerViewPresenter extends OpenPresenter {
         // Pressing right from any header goes to the view holding R.id.moren_1, which the grid
         // presenters give to their item at position 0.
         gridViewHolder.view.setNextFocusRightId(R.id.moren_1);
-        ScaleVew(gridViewHolder.view);
+        scaleView(gridViewHolder.view);
 
     }
 
     /**
      * Replaces any earlier focus listener on this view, so binding again does not stack listeners.
      */
-    private void ScaleVew(final View view) {
+    private void scaleView(final View view) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -64,12 +64,12 @@ public class FVRecyclerViewPresenter extends OpenPresenter {
         // Only the first item takes R.id.moren_1, so a setNextFocusRightId(R.id.moren_1) elsewhere
         // lands on it; a recycled view bound elsewhere gives it back.
         gridViewHolder.view.setId(position==0 ? R.id.moren_1 : View.NO_ID);
-        ScaleVew(gridViewHolder.view);
+        scaleView(gridViewHolder.view);
 
 
     }
 
-    private void ScaleVew(final View view) {
+    private void scaleView(final View view) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -57,18 +57,18 @@ public class FXRecyclerViewPresenter extends OpenPresenter {
         FXRViewHolder gridViewHolder = (FXRViewHolder)viewHolder;
         ZhiBoHaoInfo di = mDataset.get(position);
         gridViewHolder.video_text.setText(di.getName());
-        ImageUtils.displayCircleImage(gridViewHolder.video_item_photo,di.getPhote());
+        ImageUtils.displayCircleImage(gridViewHolder.video_item_photo,di.getPhoto());
         ImageUtils.displayImage(gridViewHolder.video_iv,di.getImg());
         // The stats line is filled on every bind but shown only while the card has focus. For
         // example, 12, 3 and 40 give "粉丝数 12 | 获赞数 3 | 访问数40".
         gridViewHolder.video_rd.setText("粉丝数 "+di.getFs() +" | 获赞数 "+di.getHz() + " | 访问数"+di.getFw());
         // video_top_iv may be missing from the layout, so the listener checks img for null.
-        ScaleVew(gridViewHolder.view,gridViewHolder.video_top_iv);
+        scaleView(gridViewHolder.view,gridViewHolder.video_top_iv);
 
 
     }
 
-    private void ScaleVew(final View view,final View img) {
+    private void scaleView(final View view,final View img) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

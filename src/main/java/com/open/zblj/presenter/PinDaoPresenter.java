@@ -77,11 +77,11 @@ public class PinDaoPresenter extends OpenPresenter {
         gridViewHolder.head_text.setText(m.getName());
         ImageUtils.displayCircleImage(gridViewHolder.tubiao,m.getImg());
         gridViewHolder.view.setId(ids.get(position));
-        ScaleVew(gridViewHolder.view);
+        scaleView(gridViewHolder.view);
 
     }
 
-    private void ScaleVew(final View view) {
+    private void scaleView(final View view) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

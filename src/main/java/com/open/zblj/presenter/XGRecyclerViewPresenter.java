@@ -93,7 +93,7 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
         gridViewHolder.view.setNextFocusDownId(position >= startPosition && returnID>0 ? returnID : View.NO_ID);
         // Positions 0–3 form the top row, and pressing up there goes to returnID.
         gridViewHolder.view.setNextFocusUpId(position < 4 && returnID>0 ? returnID : View.NO_ID);
-        ScaleVew(gridViewHolder.view,gridViewHolder.video_top_iv);
+        scaleView(gridViewHolder.view,gridViewHolder.video_top_iv);
 
 
     }
@@ -101,7 +101,7 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
     /**
      * img is video_top_iv, which the chosen layout may not have, so it can be null.
      */
-    private void ScaleVew(final View view, final View img) {
+    private void scaleView(final View view, final View img) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -20,7 +20,7 @@ public class ADActivity extends BaseActivity {
      * stored.
      */
     int num=15000;
-    Handler mFindhandler = new Handler() {
+    Handler mCountdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Each message is one second, and the handler reschedules itself until num reaches 0
@@ -32,7 +32,7 @@ public class ADActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             }else
-                mFindhandler.sendMessageDelayed(mFindhandler.obtainMessage(), 1000);
+                mCountdownHandler.sendMessageDelayed(mCountdownHandler.obtainMessage(), 1000);
         }
     };
 
@@ -50,13 +50,13 @@ public class ADActivity extends BaseActivity {
             ImageUtils.displayGlideImage(logo, ad_thumb);
         }
 
-        mFindhandler.sendMessageDelayed(mFindhandler.obtainMessage(), 1000);
+        mCountdownHandler.sendMessageDelayed(mCountdownHandler.obtainMessage(), 1000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Left before the countdown ended: the home screen is not opened behind the user's back.
-        mFindhandler.removeCallbacksAndMessages(null);
+        mCountdownHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -48,7 +48,7 @@ public class CityActivity extends BaseActivity {
         head = (RecyclerViewTV) findViewById(R.id.left_menu_rv);
         // This must run before the GetData call below, which reads the mheadViewPresenter created
         // here.
-        headRecyclerViewLinerLayout();
+        headRecyclerViewLinearLayout();
 
         mRecyclerView = (RecyclerViewTV) findViewById(R.id.recyclerView);
 
@@ -56,7 +56,7 @@ public class CityActivity extends BaseActivity {
 
             @Override
             public void onPerformData() {
-                testRecyclerViewGridLayout();
+                initRecyclerViewGridLayout();
                 dismissProgressDialog();
 
             }
@@ -109,7 +109,7 @@ public class CityActivity extends BaseActivity {
             }
         });
     }
-    private void headRecyclerViewLinerLayout() {
+    private void headRecyclerViewLinearLayout() {
         LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
         layoutManager.setOrientation(LinearLayoutManagerTV.VERTICAL);
         head.setLayoutManager(layoutManager);
@@ -131,7 +131,7 @@ public class CityActivity extends BaseActivity {
             }
         });
     }
-    private void testRecyclerViewGridLayout() {
+    private void initRecyclerViewGridLayout() {
         // This runs after every load and replaces the layout manager and adapter rather than
         // updating them.
         GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(this, 4);// 每排4个.

@@ -52,7 +52,7 @@ public class FullVideoActivity extends BaseActivity {
     private int FVPos = 0; //选项
     private AndroidMediaController mMediaController;
     private IjkVideoView mVideoView;
-    public int positiont = 0; //记录上下键的方向  0为下, 1为上
+    public int direction = 0; //记录上下键的方向  0为下, 1为上
 
     //gridView
     private View mOldView = null;
@@ -66,7 +66,7 @@ public class FullVideoActivity extends BaseActivity {
 
     private View video_gz;
     private ImageView video_gz_img;
-    private ListViewTV mRecyclerView;
+    private ListViewTV mListView;
     long exit_time = 0L;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,18 +78,18 @@ public class FullVideoActivity extends BaseActivity {
         FVUrl = sp.getString("fv_url", "");
         // The direction of the last switch is restored so the error handler keeps going the same
         // way after a relaunch.
-        positiont=sp.getInt("position",0);
+        direction=sp.getInt("position",0);
 
         dl=(DrawerLayout) findViewById(R.id.drawer_layout);
 
         video_gz = findViewById(R.id.video_gz);
         video_gz_img = (ImageView) findViewById(R.id.video_gz_img);
-        mRecyclerView = (ListViewTV) findViewById(R.id.recyclerView);
+        mListView = (ListViewTV) findViewById(R.id.recyclerView);
 
         Handler mFindhandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                mRecyclerView.setDefualtSelect(FVPos);
+                mListView.setDefualtSelect(FVPos);
             }
         };
 
@@ -102,7 +102,7 @@ public class FullVideoActivity extends BaseActivity {
             @Override
             public void onDrawerOpened(View drawerView) {
                 // Opening the drawer moves the selection to the channel now playing.
-                mRecyclerView.setDefualtSelect(FVPos);
+                mListView.setDefualtSelect(FVPos);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class FullVideoActivity extends BaseActivity {
 
             @Override
             public void onPerformData() {
-                testRecyclerViewLinerLayout(1);
+                initListView(1);
             }
         };
 
@@ -156,7 +156,7 @@ public class FullVideoActivity extends BaseActivity {
                 // An unplayable stream skips to the next channel in the last direction used, 0
                 // down and 1 up. Because each relaunch restores that direction, repeated failures
                 // keep moving the same way.
-                if(positiont==0){
+                if(direction==0){
                     downVideo();
                 }else{
                     upVideo();
@@ -219,11 +219,11 @@ public class FullVideoActivity extends BaseActivity {
         }
     }
 
-    private void testRecyclerViewLinerLayout(int orientation) {
+    private void initListView(int orientation) {
         GridViewAdapter mAdapter = new GridViewAdapter(this, mDetailInfoList);
 
-        mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only one row is highlighted at a time: the previous one is reset to normal
@@ -248,7 +248,7 @@ public class FullVideoActivity extends BaseActivity {
 
             }
         });
-        mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 Log.d("c",FVUrl);
@@ -257,7 +257,7 @@ public class FullVideoActivity extends BaseActivity {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("fv_url", FVUrl);
                 // Picking from the list keeps the current direction.
-                editor.putInt("position",positiont);
+                editor.putInt("position",direction);
                 editor.commit();
                 FVPos=position;
                 startActivity(new Intent(getApplicationContext(), FullVideoActivity.class));
@@ -381,16 +381,16 @@ public class FullVideoActivity extends BaseActivity {
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 Log.d(TAG, "up--->");
-                positiont=1;
-                Log.d(TAG, "up--->"+positiont);
+                direction=1;
+                Log.d(TAG, "up--->"+direction);
 
                 // With the drawer closed, up changes channel. With it open, up on the first row
                 // wraps the selection to the last.
                 if(!dl.isDrawerOpen(Gravity.LEFT)) {
                     upVideo();
                 }else{
-                    if(mRecyclerView.getSelectedItemPosition()==0)
-                        mRecyclerView.setDefualtSelect(mDetailInfoList.size()-1);
+                    if(mListView.getSelectedItemPosition()==0)
+                        mListView.setDefualtSelect(mDetailInfoList.size()-1);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -398,14 +398,14 @@ public class FullVideoActivity extends BaseActivity {
                     Log.d(TAG,"down--->");
                 }
 
-                positiont=0;
+                direction=0;
                 // Down mirrors up: it changes channel, or wraps the selection from the last row to
                 // the first.
                 if(!dl.isDrawerOpen(Gravity.LEFT)) {
                     downVideo();
                 }else{
-                    if(mRecyclerView.getSelectedItemPosition()==mDetailInfoList.size()-1)
-                        mRecyclerView.setDefualtSelect(0);
+                    if(mListView.getSelectedItemPosition()==mDetailInfoList.size()-1)
+                        mListView.setDefualtSelect(0);
                 }
                 break;
             case KeyEvent.KEYCODE_0: //0
@@ -485,10 +485,10 @@ public class FullVideoActivity extends BaseActivity {
             viewHolder.video_rd.setVisibility(View.GONE);
             ImageUtils.displayImage(viewHolder.imgTv, mDataset.get(position).getPoster());
             // Rebinding a reused row replaces its focus listener each time.
-            ScaleVew(viewHolder.itemView);
+            scaleView(viewHolder.itemView);
         }
 
-        private void ScaleVew(View view) {
+        private void scaleView(View view) {
             view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

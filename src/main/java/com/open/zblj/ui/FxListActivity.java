@@ -63,7 +63,7 @@ public class FxListActivity extends BaseActivity {
 		// signal that parsing is done.
 		mOnDataFinishedListener = new OnDataFinishedListener() {
 			@Override public void onPerformData() {
-				testRecyclerViewGridLayout();
+				initRecyclerViewGridLayout();
 				dismissProgressDialog();
 			}
 		};
@@ -115,7 +115,7 @@ public class FxListActivity extends BaseActivity {
 	 * Runs only from onPerformData, after the data has arrived. The layout manager and adapter are
 	 * built around the list that is already filled.
 	 */
-	private void testRecyclerViewGridLayout() {
+	private void initRecyclerViewGridLayout() {
 		GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(this, 2);
 		layoutManager.setOrientation(LinearLayout.VERTICAL);
 		mRecyclerView.setLayoutManager(layoutManager);

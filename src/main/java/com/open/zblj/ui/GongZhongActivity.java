@@ -115,7 +115,7 @@ public class GongZhongActivity extends BaseActivity {
 				// label defined there stays in front.
 				l2_txt.setText(l2_txt.getText() + jianjie);
 
-				testRecyclerViewLinerLayout(LinearLayout.HORIZONTAL);
+				initRecyclerViewLinearLayout(LinearLayout.HORIZONTAL);
 				dismissProgressDialog();
 			}
 		};
@@ -163,7 +163,7 @@ public class GongZhongActivity extends BaseActivity {
 	/**
 	 * RecyclerView　を使用　orientation横または縦
 	 */
-	private void testRecyclerViewLinerLayout(int orientation) {
+	private void initRecyclerViewLinearLayout(int orientation) {
 		// The orientation is passed in by the caller. onPerformData uses horizontal.
 		LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
 		layoutManager.setOrientation(orientation);

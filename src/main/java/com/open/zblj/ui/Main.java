@@ -48,7 +48,7 @@ public class Main extends BaseActivity {
 	private final String TAG = Main.class.getSimpleName();
 
 	UpdateDialog1 dialog;
-	LoadAnimation la;
+	LoadAnimation loadAnimation;
 	int num = 1000;
 	int delay = 1000;
 	String _downloadUrl;
@@ -57,19 +57,19 @@ public class Main extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		la = (LoadAnimation) findViewById(R.id.load);
+		loadAnimation = (LoadAnimation) findViewById(R.id.load);
 		if (NetWorkUtils.isNetWorkdetect(this)) {
-			test1();
+			checkUpdate();
 		} else {
-			Rfinish();
+			finishWithoutNetwork();
 		}
 	}
 	//无网络情况
-	private void Rfinish() {
+	private void finishWithoutNetwork() {
 		Toast.makeText(this, "请先连接网络", Toast.LENGTH_LONG).show();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				la.stopAnimation();
+				loadAnimation.stopAnimation();
 				Main.this.finish();
 			}
 		}, num);
@@ -92,29 +92,29 @@ public class Main extends BaseActivity {
 			}
 
 			@Override
-			public void onCanceClick() {
-				mFindhandler.sendMessageDelayed(
-						mFindhandler.obtainMessage(), delay);
+			public void onCancelClick() {
+				mStartAppHandler.sendMessageDelayed(
+						mStartAppHandler.obtainMessage(), delay);
 			}
 		});
 		dialog.show(getFragmentManager(),"dp");
 	}
 	//通过接口获取版本信息
-	private void test() {
-		Call<JSONArray> call = apiStores().loadVisionArray();
+	private void checkUpdateByApi() {
+		Call<JSONArray> call = apiStores().loadVersionArray();
 		addCalls(call);
 		call.enqueue(new RetrofitCallback<JSONArray>() {
 
 			@Override
 			public void onFailure(int code, String msg) {
-				mFindhandler.sendMessageDelayed(
-						mFindhandler.obtainMessage(), 1000);
+				mStartAppHandler.sendMessageDelayed(
+						mStartAppHandler.obtainMessage(), 1000);
 			}
 
 			@Override
 			public void onThrowable(Throwable t) {
-				mFindhandler.sendMessageDelayed(
-						mFindhandler.obtainMessage(), 1000);
+				mStartAppHandler.sendMessageDelayed(
+						mStartAppHandler.obtainMessage(), 1000);
 			}
 
 			@Override
@@ -129,8 +129,8 @@ public class Main extends BaseActivity {
 						if (versionCode > version) {
 						   initView(json.getString("DownloadUrl"));
 						} else {
-						mFindhandler.sendMessageDelayed(
-								mFindhandler.obtainMessage(), 1000);
+						mStartAppHandler.sendMessageDelayed(
+								mStartAppHandler.obtainMessage(), 1000);
 						}
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
@@ -147,7 +147,7 @@ public class Main extends BaseActivity {
 
 	}
 
-	private void test1() {
+	private void checkUpdate() {
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder()
 				.url("http://api.example/apk/zblj.json")
@@ -159,7 +159,7 @@ public class Main extends BaseActivity {
 				Main.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Rfinish();
+						finishWithoutNetwork();
 					}
 				});
 			}
@@ -172,8 +172,8 @@ public class Main extends BaseActivity {
 						Log.d("sc",jsontxt);
 						if(jsontxt=="")
 						{
-							mFindhandler.sendMessageDelayed(
-									mFindhandler.obtainMessage(), delay);
+							mStartAppHandler.sendMessageDelayed(
+									mStartAppHandler.obtainMessage(), delay);
 						}
 						else {
 							JSONObject json = JSONObject.parseObject(jsontxt);
@@ -184,19 +184,19 @@ public class Main extends BaseActivity {
 							if (versionCode > version) {
 								initView(json.getString("DownloadUrl"));
 							} else {
-								mFindhandler.sendMessageDelayed(
-										mFindhandler.obtainMessage(), delay);
+								mStartAppHandler.sendMessageDelayed(
+										mStartAppHandler.obtainMessage(), delay);
 							}
 						}
 					}
 					catch (Exception e){
-						mFindhandler.sendMessageDelayed(
-								mFindhandler.obtainMessage(), delay);
+						mStartAppHandler.sendMessageDelayed(
+								mStartAppHandler.obtainMessage(), delay);
 					}
 				}
 				else {
-					mFindhandler.sendMessageDelayed(
-							mFindhandler.obtainMessage(), delay);
+					mStartAppHandler.sendMessageDelayed(
+							mStartAppHandler.obtainMessage(), delay);
 				}
 
 			}
@@ -215,13 +215,13 @@ public class Main extends BaseActivity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				downApk(_downloadUrl);
 			else
-				mFindhandler.sendMessageDelayed(
-						mFindhandler.obtainMessage(), delay);
+				mStartAppHandler.sendMessageDelayed(
+						mStartAppHandler.obtainMessage(), delay);
 			break;
 			default:
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-			mFindhandler.sendMessageDelayed(
-					mFindhandler.obtainMessage(), delay);
+			mStartAppHandler.sendMessageDelayed(
+					mStartAppHandler.obtainMessage(), delay);
 			break;
 		}
 	}
@@ -300,8 +300,8 @@ public class Main extends BaseActivity {
 	private int retries = 0;
 	private void  breakpoint(final String downloadUrl){
 		if (++retries > MAX_RETRIES) {
-			mFindhandler.sendMessageDelayed(
-					mFindhandler.obtainMessage(), delay);
+			mStartAppHandler.sendMessageDelayed(
+					mStartAppHandler.obtainMessage(), delay);
 			return;
 		}
 		OkHttpClient client = new OkHttpClient();
@@ -377,7 +377,7 @@ public class Main extends BaseActivity {
 				// the other progress messages queued by then would each install again
 				mdownhandler.removeCallbacksAndMessages(null);
 				dialog.Finish();
-				la.stopAnimation();
+				loadAnimation.stopAnimation();
 				mdownhandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -387,7 +387,7 @@ public class Main extends BaseActivity {
 			}
 		}
 	};
-	Handler mFindhandler = new Handler() {
+	Handler mStartAppHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Main.this.startApp();
 		}
@@ -420,8 +420,8 @@ public class Main extends BaseActivity {
 			File file = new File(root, "updateZBLJ.apk");
 			if (!hasSameSignature(context, file)) {
 				file.delete();
-				mFindhandler.sendMessageDelayed(
-						mFindhandler.obtainMessage(), delay);
+				mStartAppHandler.sendMessageDelayed(
+						mStartAppHandler.obtainMessage(), delay);
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -492,7 +492,7 @@ public class Main extends BaseActivity {
 			public void onFinish() {
 				Intent intent = new Intent(Main.this.getApplicationContext(), ADActivity.class);
 				Main.this.startActivity(intent);
-				la.stopAnimation();
+				loadAnimation.stopAnimation();
 				Main.this.finish();
 			}
 		});

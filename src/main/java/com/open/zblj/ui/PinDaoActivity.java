@@ -57,7 +57,7 @@ public class PinDaoActivity extends BaseActivity {
         mOnDataFinishedListener = new OnDataFinishedListener() {
             @Override
             public void onPerformData() {
-                headRecyclerViewLinerLayout();//数据获取成功后 才执行其他控件的初始化操作
+                headRecyclerViewLinearLayout();//数据获取成功后 才执行其他控件的初始化操作
             }
         };
         mRecyclerView.setOnItemClickListener(new RecyclerViewTV.OnItemClickListener() {
@@ -146,7 +146,7 @@ public class PinDaoActivity extends BaseActivity {
     };
 
     //初始化板块VIEW
-    private void testLeanbackDemo() {
+    private void initRecyclerViewGridLayout() {
         GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(this, 4);
         //设置为垂直布局，这也是默认的
         layoutManager.setOrientation(LinearLayout.VERTICAL);
@@ -162,7 +162,7 @@ public class PinDaoActivity extends BaseActivity {
     }
 
     //初始化菜单栏横向线性布局
-    private void headRecyclerViewLinerLayout() {
+    private void headRecyclerViewLinearLayout() {
         LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
         layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         head.setLayoutManager(layoutManager);
@@ -185,7 +185,7 @@ public class PinDaoActivity extends BaseActivity {
         mOnDataFinishedListener= new OnDataFinishedListener() {
             @Override
             public void onPerformData() {
-                testLeanbackDemo(); //在数据获取成功后，初始化板块VIEW
+                initRecyclerViewGridLayout(); //在数据获取成功后，初始化板块VIEW
             }
         };
 

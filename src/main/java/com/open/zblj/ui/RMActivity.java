@@ -48,7 +48,7 @@ public class RMActivity extends BaseActivity {
         mOnDataFinishedListener = new OnDataFinishedListener() {
             @Override
             public void onPerformData() {
-                testRecyclerViewGridLayout();
+                initRecyclerViewGridLayout();
             }
         };
         mRecyclerView.setOnItemClickListener(new RecyclerViewTV.OnItemClickListener() {
@@ -103,7 +103,7 @@ public class RMActivity extends BaseActivity {
     };
 
     //===========网格布局
-    private void testRecyclerViewGridLayout() {
+    private void initRecyclerViewGridLayout() {
         // A new layout manager and adapter are built each time parsing finishes.
         GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(this, 4);
         layoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);

@@ -47,7 +47,7 @@ public class TuiJianActivity extends BaseActivity {
         mOnDataFinishedListener = new OnDataFinishedListener() {
             @Override
             public void onPerformData() {
-                testRecyclerViewGridLayout();
+                initRecyclerViewGridLayout();
             }
         };
         mRecyclerView.setOnItemClickListener(new RecyclerViewTV.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class TuiJianActivity extends BaseActivity {
     };
 
     //===========网格布局
-    private void testRecyclerViewGridLayout() {
+    private void initRecyclerViewGridLayout() {
         // Four columns, laid out vertically; rebuilt on every finished parse.
         GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(this, 4);
         layoutManager.setOrientation(GridLayoutManagerTV.VERTICAL);

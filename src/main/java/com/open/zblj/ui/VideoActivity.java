@@ -128,7 +128,7 @@ public class VideoActivity extends Activity {
         rv_full.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tattal_full();
+                enterFullScreen();
             }
         });
         findViewById(R.id.video_info).setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -206,7 +206,7 @@ public class VideoActivity extends Activity {
                 video_gz_img.setImageBitmap(ImageUtils.createQRCodeBitmap("http://app.example/user.php?id=" + zbid,
                         250, 250, "UTF-8",
                         "H", "1", Color.BLACK, Color.WHITE));
-                testRecyclerViewLinerLayout(LinearLayoutManagerTV.HORIZONTAL);
+                initRecyclerViewLinearLayout(LinearLayoutManagerTV.HORIZONTAL);
             }
         };
         // The request is sent only after the listeners it relies on are in place.
@@ -284,7 +284,7 @@ public class VideoActivity extends Activity {
         return ApiClient.retrofit().create(ApiStores.class);
     }
 
-    private void testRecyclerViewLinerLayout(int orientation) {
+    private void initRecyclerViewLinearLayout(int orientation) {
         LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
         layoutManager.setOrientation(orientation);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -302,7 +302,7 @@ public class VideoActivity extends Activity {
      * Only enters full screen; it never leaves. Each call reapplies the black background and shows
      * the controller, while isFull stops the layout being redone.
      */
-    private void tattal_full() {
+    private void enterFullScreen() {
         if (!isFull) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -316,7 +316,7 @@ public class VideoActivity extends Activity {
         mMediaController.show();
     }
     // 在全屏与小屏模式之间切换
-    private boolean tattal() {
+    private boolean toggleFullScreen() {
         if (!isFull) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -411,7 +411,7 @@ public class VideoActivity extends Activity {
             case KeyEvent.KEYCODE_DPAD_CENTER:           // 23
                 Log.d(TAG, "enter--->");
                 // Enter and center only ever enter full screen; leaving it happens through Back.
-                tattal_full();
+                enterFullScreen();
                 break;
             case KeyEvent.KEYCODE_BACK:               // 4 返回键
                 Log.d(TAG, "back--->");
@@ -421,7 +421,7 @@ public class VideoActivity extends Activity {
                     onStop();
                     finish();
                 } else {
-                    tattal();
+                    toggleFullScreen();
                 }
                 // Returning true keeps the default Back handling from finishing the activity as
                 // well.

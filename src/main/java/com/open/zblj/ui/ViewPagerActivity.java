@@ -497,14 +497,14 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
     /**
      * 设置文字是否选中.
      */
-    public void switchTab(OpenTabHost openTabHost, int postion) {
+    public void switchTab(OpenTabHost openTabHost, int position) {
         List<View> viewList = openTabHost.getAllTitleView();
         for (int i = 0; i < viewList.size(); i++) {
             TextViewWithTTF view = (TextViewWithTTF) openTabHost.getTitleViewIndexAt(i);
             if (view != null) {
                 Resources res = view.getResources();
                 if (res != null) {
-                    if (i == postion) { // 被选中的tab
+                    if (i == position) { // 被选中的tab
                         view.setTextSize(40f);
                         view.setTextColor(res.getColor(android.R.color.white));
                         view.setTypeface(null, Typeface.BOLD); //设置选中时是否加粗

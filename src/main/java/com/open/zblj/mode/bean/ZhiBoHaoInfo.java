@@ -7,7 +7,7 @@ public class ZhiBoHaoInfo {
 
     private int id;
     private String name;
-    private String phote;
+    private String photo;
     private String fs;
     private String hz;
     private String fw;
@@ -29,12 +29,12 @@ public class ZhiBoHaoInfo {
         this.name = name;
     }
 
-    public String getPhote() {
-        return phote;
+    public String getPhoto() {
+        return photo;
     }
 
-    public void setPhote(String phote) {
-        this.phote = phote;
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
     public String getFs() {

@@ -129,7 +129,7 @@ public class DetailParseJson {
                 // which gives 0 when missing, and are stored as strings.
                 info.setId(Integer.parseInt(jsonObj.getString("i")));
                 info.setName(jsonObj.getString("m"));
-                info.setPhote(jsonObj.getString("p"));
+                info.setPhoto(jsonObj.getString("p"));
                 info.setFs(jsonObj.getString("f"));
                 info.setHz("" + jsonObj.getIntValue("z"));
                 info.setFw("" + jsonObj.getIntValue("h"));

@@ -45,7 +45,7 @@ public class DPDialog extends DialogFragment{
             tuijian.setImageBitmap(bitmap);
         // This listener is attached before requestFocus below, so the button starts with the
         // focused background.
-        ScaleVew(mTvSure, true);
+        setFocusBackground(mTvSure, true);
         mTvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class DPDialog extends DialogFragment{
         window.setAttributes(windowParams);
     }
 
-    private void ScaleVew(View view, final boolean ifback) {
+    private void setFocusBackground(View view, final boolean ifback) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override

@@ -29,7 +29,7 @@ public class LoadAnimation extends View {
 
     private  final int IMPLEMENT=1;
 
-    private  int ANIAMTION_TIME=300;
+    private  int ANIMATION_TIME=300;
 
 
     /**
@@ -91,16 +91,16 @@ public class LoadAnimation extends View {
             Log.d("widthandheight","width"+width+"height"+height);
             // Bars sit at odd multiples of width/20, from right to left: width 200 puts i=0 at 190
             // and i=9 at 10.
-            float postionX = (width/(COUNT*2))*(COUNT*2-i*2-1);
+            float positionX = (width/(COUNT*2))*(COUNT*2-i*2-1);
 
             // Left bars get smaller offsets. With height 100 and wave 50, i=0 gives 50-45=5 and
             // i=9 gives 50-0=50.
-            float postionY =  wave-(height - ((height / (COUNT)) * (i+1) ))/2;
+            float positionY =  wave-(height - ((height / (COUNT)) * (i+1) ))/2;
 
-            // Two lines from the centre make a bar 2*postionY tall.
-            canvas.drawLine(postionX, height / 2, postionX, height / 2 - postionY, paint);
+            // Two lines from the centre make a bar 2*positionY tall.
+            canvas.drawLine(positionX, height / 2, positionX, height / 2 - positionY, paint);
 
-            canvas.drawLine(postionX, height / 2, postionX, height / 2 + postionY, paint);
+            canvas.drawLine(positionX, height / 2, positionX, height / 2 + positionY, paint);
         }
 
     }
@@ -164,10 +164,10 @@ public class LoadAnimation extends View {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
 
-        initAnimator(ANIAMTION_TIME);
+        initAnimator(ANIMATION_TIME);
     }
 
-    // Re-schedules itself every ANIAMTION_TIME ms until stopAnimation() changes IMPLEMENTp
+    // Re-schedules itself every ANIMATION_TIME ms until stopAnimation() changes IMPLEMENTp
     public void startAnimation(){
         // Handler() binds to the calling thread's Looper, so this must run on a looper thread;
         // handleMessage calls it again on that same thread.
@@ -181,7 +181,7 @@ public class LoadAnimation extends View {
 
                     case IMPLEMENT:
 
-                        initAnimator(ANIAMTION_TIME);
+                        initAnimator(ANIMATION_TIME);
                         startAnimation();
 
                         break;
@@ -196,7 +196,7 @@ public class LoadAnimation extends View {
                 super.run();
 
                 try {
-                    Thread.sleep(ANIAMTION_TIME);
+                    Thread.sleep(ANIMATION_TIME);
                     Message message=new Message();
                     // IMPLEMENTp is read at send time, so a stop takes effect at the next tick.
                     message.what=IMPLEMENTp;

@@ -42,9 +42,9 @@ public class MakeSureDialog extends DialogFragment {
         ImageView tuijian = (ImageView) mView.findViewById(R.id.tuijian);
         if (imgUrl != null)
             ImageUtils.displayImage(tuijian, imgUrl);
-        ScaleVew(mTvSure);
-        ScaleVew(mTvCancel);
-        ScaleVew(tuijian);
+        setFocusBackground(mTvSure);
+        setFocusBackground(mTvCancel);
+        setFocusBackground(tuijian);
         mTvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class MakeSureDialog extends DialogFragment {
         mTvCancel.requestFocus();
     }
 
-    private void ScaleVew(View view) {
+    private void setFocusBackground(View view) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

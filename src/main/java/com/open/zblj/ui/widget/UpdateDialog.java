@@ -81,7 +81,7 @@ public class UpdateDialog extends DialogFragment {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onCanceClick();
+                if (mListener != null) mListener.onCancelClick();
                 dismiss();
             }
         });
@@ -111,7 +111,7 @@ public class UpdateDialog extends DialogFragment {
 
     public interface onDialogClickListener {
         void onSureClick();
-        void onCanceClick();
+        void onCancelClick();
     }
 
     /**

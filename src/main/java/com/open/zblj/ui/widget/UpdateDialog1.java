@@ -65,14 +65,14 @@ public class UpdateDialog1 extends DialogFragment {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onCanceClick();
+                if (mListener != null) mListener.onCancelClick();
                 dismiss();
             }
         });
         // Focus listeners go on before requestFocus, so upgrade starts with the focused
         // background.
-        ScaleVew(upgrade);
-        ScaleVew(iv_close);
+        setFocusBackground(upgrade);
+        setFocusBackground(iv_close);
         upgrade.bringToFront();
         upgrade.requestFocus();
     }
@@ -80,7 +80,7 @@ public class UpdateDialog1 extends DialogFragment {
     /**
      * The focused view gets buttonboder and the unfocused one guanzhu, so D-pad focus is visible.
      */
-    private void ScaleVew(View view) {
+    private void setFocusBackground(View view) {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -113,7 +113,7 @@ public class UpdateDialog1 extends DialogFragment {
 
     public interface onDialogClickListener {
         void onSureClick();
-        void onCanceClick();
+        void onCancelClick();
     }
 
 

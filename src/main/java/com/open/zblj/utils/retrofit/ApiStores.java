@@ -61,7 +61,7 @@ public interface ApiStores {
     Call<JSONArray> loadHotArray();
 
     @GET("vcode.php")
-    Call<JSONArray> loadVisionArray();
+    Call<JSONArray> loadVersionArray();
 
     @GET("adlist.php")
     Call<JSONArray> loadADArray();
