@@ -56,7 +56,6 @@ public class OpenTabTitleAdapter extends BaseTabTitleAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Context mContext = parent.getContext();
         String title = titleList.get(position).getName();
         // A reused convertView keeps its old text and id. The title and id are applied only when a
         // new view is inflated.

@@ -88,8 +88,7 @@ public class CityHeadRecyclerViewPresenter extends OpenPresenter {
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_head, parent, false);
         view.setBackgroundResource(_resID);
-        CityHeadViewHolder pvh = new CityHeadViewHolder(view);
-        return pvh;
+        return new CityHeadViewHolder(view);
     }
 
     @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {

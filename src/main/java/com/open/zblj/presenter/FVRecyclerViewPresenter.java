@@ -48,8 +48,7 @@ public class FVRecyclerViewPresenter extends OpenPresenter {
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_xg, parent, false);
-        FVViewHolder pvh = new FVViewHolder(view);
-        return pvh;
+        return new FVViewHolder(view);
     }
 
     @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {

@@ -49,8 +49,7 @@ public class FXRecyclerViewPresenter extends OpenPresenter {
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fx, parent, false);
-        FXRViewHolder pvh = new FXRViewHolder(view);
-        return pvh;
+        return new FXRViewHolder(view);
     }
 
     @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {

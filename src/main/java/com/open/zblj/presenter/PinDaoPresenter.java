@@ -67,8 +67,7 @@ public class PinDaoPresenter extends OpenPresenter {
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pindao_head, parent, false);
-        PinDaoHeadViewHolder pvh = new PinDaoHeadViewHolder(view);
-        return pvh;
+        return new PinDaoHeadViewHolder(view);
     }
 
     @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {

@@ -73,8 +73,7 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Layout id 0 and below falls back to item_xg.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewID>-1?viewID:R.layout.item_xg, parent, false);
-        XGViewHolder pvh = new XGViewHolder(view);
-        return pvh;
+        return new XGViewHolder(view);
     }
 
     @Override public void onBindViewHolder(final ViewHolder viewHolder, int position) {
@@ -88,8 +87,8 @@ public class XGRecyclerViewPresenter extends OpenPresenter {
         // CityHeadRecyclerViewPresenter land here. A recycled view bound elsewhere gives it back,
         // and loses the focus targets of the position it had.
         gridViewHolder.view.setId(position==0 ? R.id.moren_1 : View.NO_ID);
-            // Positions 0, 4, 8, … form the left column, and pressing left there goes to returnID.
-            gridViewHolder.view.setNextFocusLeftId(position%4 == 0 && returnID>0 ? returnID : View.NO_ID);
+        // Positions 0, 4, 8, … form the left column, and pressing left there goes to returnID.
+        gridViewHolder.view.setNextFocusLeftId(position%4 == 0 && returnID>0 ? returnID : View.NO_ID);
         gridViewHolder.view.setNextFocusDownId(position >= startPosition && returnID>0 ? returnID : View.NO_ID);
         // Positions 0–3 form the top row, and pressing up there goes to returnID.
         gridViewHolder.view.setNextFocusUpId(position < 4 && returnID>0 ? returnID : View.NO_ID);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -85,14 +83,6 @@ public class FullVideoActivity extends BaseActivity {
         video_gz = findViewById(R.id.video_gz);
         video_gz_img = (ImageView) findViewById(R.id.video_gz_img);
         mListView = (ListViewTV) findViewById(R.id.recyclerView);
-
-        Handler mFindhandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                mListView.setDefualtSelect(FVPos);
-            }
-        };
-
 
         dl.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override

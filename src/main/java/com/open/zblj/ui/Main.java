@@ -263,8 +263,7 @@ public class Main extends BaseActivity {
 						while ((len = is.read(buff)) != -1) {
 							fos.write(buff, 0, len);
 							sum += len;
-							int progress = (int) (sum * 1.0f / total * 100);
-							Main.this.progress = progress;
+							Main.this.progress = (int) (sum * 1.0f / total * 100);
 							mdownhandler.sendMessageDelayed(
 									mdownhandler.obtainMessage(), delay);
 							downloadLength=sum;
@@ -342,8 +341,7 @@ public class Main extends BaseActivity {
 						while ((len = is.read(buff)) != -1) {
 							randomAccessFile.write(buff, 0, len);
 							sum += len;
-							int progress = (int) (sum * 1.0f / total * 100);
-							Main.this.progress = progress;
+							Main.this.progress = (int) (sum * 1.0f / total * 100);
 							mdownhandler.sendMessageDelayed(
 									mdownhandler.obtainMessage(), delay);
 							downloadLength=sum;

@@ -637,7 +637,7 @@ public class ViewPagerActivity extends BaseActivity implements OpenTabHost.OnTab
 
         public GridViewAdapter(Context context, List<DetailInfo> dataset) {
             mDataset = dataset;
-            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class UpdateDialog1 extends DialogFragment {
     private void initView() {
 
         // Both controls are kept as plain Views, because only click and focus handling are needed.
-        upgrade = (View) mView.findViewById(R.id.tv_sure);
+        upgrade = mView.findViewById(R.id.tv_sure);
         iv_close= mView.findViewById(R.id.tv_cancel);
         textView4 = (TextView) mView.findViewById(R.id.textView4);
         tv_dialog_make_sure_content = (TextView) mView.findViewById(R.id.tv_dialog_make_sure_content);
