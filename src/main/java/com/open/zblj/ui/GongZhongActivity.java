@@ -182,7 +182,7 @@ public class GongZhongActivity extends BaseActivity {
 	 * 给View添加焦点事件
 	 * 获得焦点后背景变化并放大.
 	 */
-	private void sc0(View view){
+	private void scaleView(View view){
 		view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -203,7 +203,7 @@ public class GongZhongActivity extends BaseActivity {
 			}
 		});
 	}
-	private void sc(View view) {
+	private void setFocusBackground(View view) {
 		view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
